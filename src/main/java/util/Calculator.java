@@ -32,6 +32,8 @@ public class Calculator {
 
 	static TextArea input;
 	static TextField output;
+	// The last result evaluate() gave, or null when the output shows an error.
+	static Double result;
 
 	public static void main(String[] args) {
 
@@ -113,7 +115,9 @@ public class Calculator {
 	}
 
 	protected static void submit() {
-
+		// Commits the result, as "=" does; after an error the input stays as typed.
+		if (result != null)
+			input.setText(String.valueOf(result));
 	}
 
 	protected static void evaluate() {
@@ -133,10 +137,11 @@ public class Calculator {
 			b.withVariable("e", Math.E);
 
 			final Calculable c = b.build();
-			final double result = c.calculate();
+			result = c.calculate();
 			output.setText(String.valueOf(result));
 
 		} catch (Exception e) {
+			result = null;
 			// Any parse or evaluation failure replaces the result with its message, which may be
 			// null.
 			output.setText(e.getMessage());

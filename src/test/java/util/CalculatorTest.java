@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Frame;
 import java.awt.Point;
 import java.awt.Robot;
+import java.awt.TextComponent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 
@@ -62,12 +63,16 @@ public class CalculatorTest {
 			robot.keyRelease(keys[i]);
 	}
 
-	// Waits for the events to be handled, then for the output to show what is expected.
-	static void assertOutput(String expected) throws InterruptedException {
+	// Waits for the events to be handled, then for the component to show what is expected.
+	static void assertShows(TextComponent c, String expected) throws InterruptedException {
 		robot.waitForIdle();
-		for (int i = 0; i < 50 && !expected.equals(Calculator.output.getText()); i++)
+		for (int i = 0; i < 50 && !expected.equals(c.getText()); i++)
 			Thread.sleep(20);
-		assertEquals(expected, Calculator.output.getText());
+		assertEquals(expected, c.getText());
+	}
+
+	static void assertOutput(String expected) throws InterruptedException {
+		assertShows(Calculator.output, expected);
 	}
 
 	@Test
@@ -95,5 +100,17 @@ public class CalculatorTest {
 		Calculator.input.setText("");
 		type("(1");
 		assertOutput("There are 1 unmatched parantheses in expression '(1'");
+	}
+
+	@Test
+	public void enterCommitsOnlyAResult() throws Exception {
+		type("6*7");
+		press(KeyEvent.VK_ENTER);
+		assertShows(Calculator.input, "42.0");
+
+		Calculator.input.setText("");
+		type("(1");
+		press(KeyEvent.VK_ENTER);
+		assertShows(Calculator.input, "(1");
 	}
 }

@@ -72,9 +72,13 @@ public class Calculator {
 				}
 
 				// Only KEY_PRESSED submits; the matching KEY_TYPED and KEY_RELEASED events still
-				// pass through. Shift+Enter falls through, so the text area inserts a line break.
+				// pass through. The text area breaks no line itself, so Shift+Enter inserts one here.
 				if (e.getKeyCode() == KeyEvent.VK_ENTER && !e.isShiftDown() && e.getID() == KeyEvent.KEY_PRESSED) {
 					submit();
+					return true;
+				}
+				if (e.getKeyCode() == KeyEvent.VK_ENTER && e.isShiftDown() && e.getID() == KeyEvent.KEY_PRESSED && e.getComponent() == input) {
+					input.insert("\n", input.getCaretPosition());
 					return true;
 				}
 				return false;

@@ -113,4 +113,13 @@ public class CalculatorTest {
 		press(KeyEvent.VK_ENTER);
 		assertShows(Calculator.input, "(1");
 	}
+
+	@Test
+	public void shiftEnterBreaksTheLine() throws Exception {
+		type("1");
+		press(KeyEvent.VK_SHIFT, KeyEvent.VK_ENTER);
+		type("2");
+		assertShows(Calculator.input, "1\n2");
+		assertOutput("12.0");
+	}
 }

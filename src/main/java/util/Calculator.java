@@ -88,7 +88,7 @@ public class Calculator {
 		input.addFocusListener(new FocusAdapter() {
 
 			@Override
-			public void focusLost(FocusEvent arg0) {
+			public void focusLost(FocusEvent e) {
 				submit();
 			}
 		});

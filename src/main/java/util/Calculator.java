@@ -1,6 +1,5 @@
 package util;
 
-import de.congrace.exp4j.Calculable;
 import de.congrace.exp4j.ExpressionBuilder;
 
 import java.awt.Frame;
@@ -140,8 +139,7 @@ public class Calculator {
 			b.withVariable("pi", Math.PI);
 			b.withVariable("e", Math.E);
 
-			final Calculable c = b.build();
-			result = c.calculate();
+			result = b.build().calculate();
 			output.setText(String.valueOf(result));
 
 		} catch (Exception e) {
